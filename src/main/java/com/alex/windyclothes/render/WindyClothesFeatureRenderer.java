@@ -1276,4 +1276,19 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
 
    private static record PanelVertex(float x, float y, float z, float normalX, float normalZ) {
    }
+
+   // A texel rectangle of the 64x64 skin; u(t) and v(t) map 0..1 across it onto texture coordinates.
+   private static record SkinUv(float minU, float minV, float maxU, float maxV) {
+      static SkinUv pixels(int u0, int v0, int u1, int v1) {
+         return new SkinUv(u0 / 64.0F, v0 / 64.0F, u1 / 64.0F, v1 / 64.0F);
+      }
+
+      float u(float t) {
+         return this.minU + (this.maxU - this.minU) * t;
+      }
+
+      float v(float t) {
+         return this.minV + (this.maxV - this.minV) * t;
+      }
+   }
 }
