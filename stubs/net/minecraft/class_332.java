@@ -43,6 +43,6 @@ public class class_332 {
         graphics.setColor(new Color((color & 0xfc000000) == 0 ? color | 0xff000000 : color, true));
         graphics.setFont(font);
         int width = graphics.getFontMetrics().stringWidth(text.getString());
-        graphics.drawString(text.getString(), centerX - width / 2, y + graphics.getFontMetrics().getAscent());
+        graphics.drawString(text.getString(), centerX - width / 2, y + 8);
     }
 }
