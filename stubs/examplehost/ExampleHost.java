@@ -61,6 +61,7 @@ public final class ExampleHost extends JPanel {
     private float limbDistance;
     private double jumpHeight;
     private double verticalVelocity;
+    private boolean jumpPressed;
     private int mouseX;
     private int mouseY;
     private int pressedButton;
@@ -121,6 +122,8 @@ public final class ExampleHost extends JPanel {
                     if (key == KeyEvent.VK_ESCAPE) {
                         client.field_1755.method_25419();
                     }
+                } else if (key == KeyEvent.VK_SPACE) {
+                    jumpPressed = true;
                 } else if (heldKeys.add(key) && key >= KeyEvent.VK_A && key <= KeyEvent.VK_Z) {
                     KeyBindingHelper.pressKey(GLFW.GLFW_KEY_A + key - KeyEvent.VK_A);
                 }
@@ -175,7 +178,7 @@ public final class ExampleHost extends JPanel {
         return client.field_1755 == null && heldKeys.contains(key) ? 1 : 0;
     }
 
-    /** WASD walks, Ctrl with W sprints and Space jumps, while no screen is open. */
+    /** WASD walks, Ctrl with W sprints and a press of Space jumps, while no screen is open. */
     private void tick() {
         ticks++;
         lastTickNanos = System.nanoTime();
@@ -187,9 +190,10 @@ public final class ExampleHost extends JPanel {
         double speed = player.sprinting ? 0.28D : 0.2D;
         double velocityX = strafe / length * speed;
         double velocityZ = forward / length * speed;
-        if (held(KeyEvent.VK_SPACE) == 1 && jumpHeight == 0.0D) {
+        if (jumpPressed && jumpHeight == 0.0D) {
             verticalVelocity = 0.42D;
         }
+        jumpPressed = false;
         if (jumpHeight > 0.0D || verticalVelocity > 0.0D) {
             jumpHeight += verticalVelocity;
             verticalVelocity = (verticalVelocity - 0.08D) * 0.98D;
@@ -220,7 +224,8 @@ public final class ExampleHost extends JPanel {
 
     /**
      * Draws the quads that the player renderer's features send, flat in an orthographic view turned
-     * 30 degrees about the vertical, far ones first, each in the skin's colour at its UV.
+     * 30 degrees about the vertical that follows the player, far ones first, each in the skin's
+     * colour at its UV.
      */
     private void drawPlayer(BufferedImage frame, float animationProgress) {
         List<float[]> vertices = new ArrayList<>();
@@ -235,7 +240,7 @@ public final class ExampleHost extends JPanel {
             for (float[] vertex : vertices.subList(i, i + 4)) {
                 double across = vertex[0] * Math.cos(VIEW_YAW) + vertex[2] * Math.sin(VIEW_YAW);
                 depth += vertex[2] * Math.cos(VIEW_YAW) - vertex[0] * Math.sin(VIEW_YAW);
-                polygon.addPoint((int) Math.round(WIDTH / 2 + across * PIXELS_PER_BLOCK), (int) Math.round(70 + (vertex[1] - jumpHeight) * PIXELS_PER_BLOCK));
+                polygon.addPoint((int) Math.round(WIDTH / 2 + across * PIXELS_PER_BLOCK), (int) Math.round(70 + vertex[1] * PIXELS_PER_BLOCK));
                 u += vertex[3] / 4;
                 v += vertex[4] / 4;
             }
