@@ -79,9 +79,9 @@ class WindyClothesClientTest {
 
     @Test
     void unreadableSettingsKeepTheCurrentValues() throws Exception {
-        WindyClothesConfig.setBrushSize(2);
+        int brushSize = WindyClothesConfig.brushSize();
         Files.writeString(TestGame.MOD_CONFIG.resolve("config.properties"), "windStrength=strong\nbrushSize=7\n");
         WindyClothesConfig.load();
-        assertEquals(2, WindyClothesConfig.brushSize());
+        assertEquals(brushSize, WindyClothesConfig.brushSize());
     }
 }
