@@ -74,6 +74,16 @@ class WindyClothesFeatureRendererTest {
     }
 
     @Test
+    void headClothHangsFromTheTopOfTheHeadAboveTheBody() {
+        WindyClothesConfig.setWindStrength(0.0D);
+        PhysicsMask.setMarkedPixel(8, 15, true);
+        float headBottom = extreme(draw(), 1, true);
+        TestGame.clearMask();
+        PhysicsMask.setMarkedPixel(20, 20, true);
+        assertTrue(headBottom <= extreme(draw(), 1, false));
+    }
+
+    @Test
     void clothIsPinnedAtTheTopOfItsRunAndMovesWithWindAndJumps() {
         for (int y = 20; y < 32; y++) {
             PhysicsMask.setMarkedPixel(20, y, true);
