@@ -49,7 +49,7 @@ public final class ExampleHost extends JPanel {
     private static final int WIDTH = 854;
     private static final int HEIGHT = 480;
     private static final double VIEW_YAW = Math.toRadians(30.0D);
-    private static final double PIXELS_PER_BLOCK = 220.0D;
+    private static final double PIXELS_PER_BLOCK = 200.0D;
 
     private final Client client = new Client(WIDTH, HEIGHT);
     private final class_1007 playerRenderer = new class_1007();
@@ -240,7 +240,7 @@ public final class ExampleHost extends JPanel {
             for (float[] vertex : vertices.subList(i, i + 4)) {
                 double across = vertex[0] * Math.cos(VIEW_YAW) + vertex[2] * Math.sin(VIEW_YAW);
                 depth += vertex[2] * Math.cos(VIEW_YAW) - vertex[0] * Math.sin(VIEW_YAW);
-                polygon.addPoint((int) Math.round(WIDTH / 2 + across * PIXELS_PER_BLOCK), (int) Math.round(70 + vertex[1] * PIXELS_PER_BLOCK));
+                polygon.addPoint((int) Math.round(WIDTH / 2 + across * PIXELS_PER_BLOCK), (int) Math.round(130 + vertex[1] * PIXELS_PER_BLOCK));
                 u += vertex[3] / 4;
                 v += vertex[4] / 4;
             }
