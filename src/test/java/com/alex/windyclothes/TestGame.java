@@ -29,12 +29,4 @@ public final class TestGame {
         client.field_1724 = new class_742(skin);
         return client;
     }
-
-    public static void clearMask() {
-        for (int y = 0; y < PhysicsMask.SIZE; y++) {
-            for (int x = 0; x < PhysicsMask.SIZE; x++) {
-                PhysicsMask.setMarkedPixel(x, y, false);
-            }
-        }
-    }
 }

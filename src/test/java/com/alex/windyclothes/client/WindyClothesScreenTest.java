@@ -37,7 +37,7 @@ class WindyClothesScreenTest {
 
     @BeforeEach
     void openEditor() {
-        TestGame.clearMask();
+        PhysicsMask.clear();
         WindyClothesConfig.setBrushSize(1);
         WindyClothesConfig.setGridMode(false);
         client = TestGame.clientWithPlayer();

@@ -27,7 +27,7 @@ class WindyClothesFeatureRendererTest {
 
     @BeforeEach
     void registerFeature() {
-        TestGame.clearMask();
+        PhysicsMask.clear();
         WindyClothesConfig.setWindStrength(1.0D);
         WindyClothesConfig.setWindDirectionDegrees(270);
         playerRenderer.addFeature(new WindyClothesFeatureRenderer(playerRenderer));
@@ -78,7 +78,7 @@ class WindyClothesFeatureRendererTest {
         WindyClothesConfig.setWindStrength(0.0D);
         PhysicsMask.setMarkedPixel(8, 15, true);
         float headBottom = extreme(draw(), 1, true);
-        TestGame.clearMask();
+        PhysicsMask.clear();
         PhysicsMask.setMarkedPixel(20, 20, true);
         assertTrue(headBottom <= extreme(draw(), 1, false));
     }
