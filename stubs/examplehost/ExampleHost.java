@@ -231,7 +231,7 @@ public final class ExampleHost extends JPanel {
         List<float[]> vertices = new ArrayList<>();
         playerRenderer.render(client.field_1724, limbAngle, limbDistance, animationProgress, new class_4587(),
             layer -> (x, y, z, color, u, v, overlay, light, normalX, normalY, normalZ) -> vertices.add(new float[] {x, y, z, u, v}), 0xf000f0);
-        List<Object[]> quads = new ArrayList<>();
+        List<Quad> quads = new ArrayList<>();
         for (int i = 0; i + 3 < vertices.size(); i += 4) {
             Polygon polygon = new Polygon();
             double depth = 0.0D;
@@ -246,20 +246,23 @@ public final class ExampleHost extends JPanel {
             }
             int argb = skin.getRGB(Math.min(skin.getWidth() - 1, (int) (u * skin.getWidth())), Math.min(skin.getHeight() - 1, (int) (v * skin.getHeight())));
             if (argb >>> 24 != 0) {
-                quads.add(new Object[] {depth, polygon, new Color(argb | 0xff000000)});
+                quads.add(new Quad(depth, polygon, new Color(argb | 0xff000000)));
             }
         }
-        quads.sort(Comparator.comparingDouble(quad -> -(double) quad[0]));
+        quads.sort(Comparator.comparingDouble(quad -> -quad.depth()));
         Graphics2D graphics = frame.createGraphics();
         graphics.setColor(new Color(0x7fa9ff));
         graphics.fillRect(0, 0, WIDTH, HEIGHT);
-        for (Object[] quad : quads) {
-            graphics.setColor((Color) quad[2]);
-            graphics.fillPolygon((Polygon) quad[1]);
-            graphics.setColor(((Color) quad[2]).darker());
-            graphics.drawPolygon((Polygon) quad[1]);
+        for (Quad quad : quads) {
+            graphics.setColor(quad.color());
+            graphics.fillPolygon(quad.polygon());
+            graphics.setColor(quad.color().darker());
+            graphics.drawPolygon(quad.polygon());
         }
         graphics.setColor(Color.BLACK);
         graphics.drawString("G: editor   WASD: walk   Ctrl: sprint   Space: jump   marked pixels only are drawn", 10, HEIGHT - 10);
+    }
+
+    private record Quad(double depth, Polygon polygon, Color color) {
     }
 }
