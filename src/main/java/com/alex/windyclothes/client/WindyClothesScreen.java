@@ -127,7 +127,6 @@ public class WindyClothesScreen extends class_437 {
         // Left button marks pixels, right button unmarks them.
         if (button == 0 || button == 1) {
             paintingValue = button == 0;
-            resetGridCursor();
             if (paintAt(mouseX, mouseY)) {
                 return true;
             }

@@ -121,6 +121,14 @@ class WindyClothesScreenTest {
         assertFalse(PhysicsMask.isMarkedPixel(9, 9));
         assertFalse(PhysicsMask.isMarkedPixel(11, 8));
 
+        // 10 px of travel keeps the cursor on the cell it was drawn on, and a press paints there.
+        BufferedImage frame = new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB);
+        screen.method_25394(new class_332(client, frame), (int) frontX(4), (int) viewY(5), 0.0F);
+        screen.method_25394(new class_332(client, frame), (int) frontX(4) + 10, (int) viewY(5), 0.0F);
+        click((int) frontX(4) + 10, (int) viewY(5));
+        assertTrue(PhysicsMask.isMarkedPixel(8, 13));
+        assertFalse(PhysicsMask.isMarkedPixel(9, 13));
+
         click(500, 80);
         assertFalse(WindyClothesConfig.gridMode());
     }
