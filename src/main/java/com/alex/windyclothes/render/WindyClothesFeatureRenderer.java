@@ -625,18 +625,18 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
             if (isMarked(uv, width, height, x, y)) {
                float pixelLooseTop = loosenessAtEdge(uv, width, height, x, y);
                float pixelLooseBottom = loosenessAtEdge(uv, width, height, x, y + 1);
-               for (int subY = 0; subY < 2; subY++) {
-                  float localV0 = subY / 2.0F;
-                  float localV1 = (subY + 1) / 2.0F;
+               for (int subY = 0; subY < CLOTH_SUBDIVISIONS; subY++) {
+                  float localV0 = subY / (float)CLOTH_SUBDIVISIONS;
+                  float localV1 = (subY + 1) / (float)CLOTH_SUBDIVISIONS;
                   float v0 = (y + localV0) / height;
                   float v1 = (y + localV1) / height;
                   // Looseness is interpolated across the 2x2 subdivision; with subY 0 the sub-quad
                   // spans from the top-edge value to the midpoint.
                   float looseTop = lerp(pixelLooseTop, pixelLooseBottom, localV0);
                   float looseBottom = lerp(pixelLooseTop, pixelLooseBottom, localV1);
-                  for (int subX = 0; subX < 2; subX++) {
-                     float localU0 = subX / 2.0F;
-                     float localU1 = (subX + 1) / 2.0F;
+                  for (int subX = 0; subX < CLOTH_SUBDIVISIONS; subX++) {
+                     float localU0 = subX / (float)CLOTH_SUBDIVISIONS;
+                     float localU1 = (subX + 1) / (float)CLOTH_SUBDIVISIONS;
                      float u0 = (x + localU0) / width;
                      float u1 = (x + localU1) / width;
                      PanelVertex topLeft = vertex(player, movement, width, height, originX, originY, z, direction, u0, v0, looseTop, phaseOffset, animationProgress);
@@ -670,7 +670,7 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
                         emitCap(vertices, matrices, light, uv, flatTopLeft, flatBottomLeft, bottomLeft, topLeft, u0, v0, u0, v1);
                      }
 
-                     if (subX == 1 && !isMarked(uv, width, height, x + 1, y)) {
+                     if (subX == CLOTH_SUBDIVISIONS - 1 && !isMarked(uv, width, height, x + 1, y)) {
                         emitCap(vertices, matrices, light, uv, flatTopRight, topRight, bottomRight, flatBottomRight, u1, v0, u1, v1);
                      }
 
@@ -678,7 +678,7 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
                         emitCap(vertices, matrices, light, uv, flatTopLeft, topLeft, topRight, flatTopRight, u0, v0, u1, v0);
                      }
 
-                     if (subY == 1 && !isMarked(uv, width, height, x, y + 1)) {
+                     if (subY == CLOTH_SUBDIVISIONS - 1 && !isMarked(uv, width, height, x, y + 1)) {
                         emitCap(vertices, matrices, light, uv, flatBottomLeft, flatBottomRight, bottomRight, bottomLeft, u0, v1, u1, v1);
                      }
                   }
@@ -714,16 +714,16 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
                // pixels also loosen the cloth below them.
                float pixelLooseTop = sideLoosenessAtEdge(direction, sideUv, frontUv, backUv, frontWidth, depth, height, z, y);
                float pixelLooseBottom = sideLoosenessAtEdge(direction, sideUv, frontUv, backUv, frontWidth, depth, height, z, y + 1);
-               for (int subY = 0; subY < 2; subY++) {
-                  float localV0 = subY / 2.0F;
-                  float localV1 = (subY + 1) / 2.0F;
+               for (int subY = 0; subY < CLOTH_SUBDIVISIONS; subY++) {
+                  float localV0 = subY / (float)CLOTH_SUBDIVISIONS;
+                  float localV1 = (subY + 1) / (float)CLOTH_SUBDIVISIONS;
                   float v0 = (y + localV0) / height;
                   float v1 = (y + localV1) / height;
                   float looseTop = lerp(pixelLooseTop, pixelLooseBottom, localV0);
                   float looseBottom = lerp(pixelLooseTop, pixelLooseBottom, localV1);
-                  for (int subZ = 0; subZ < 2; subZ++) {
-                     float localU0 = subZ / 2.0F;
-                     float localU1 = (subZ + 1) / 2.0F;
+                  for (int subZ = 0; subZ < CLOTH_SUBDIVISIONS; subZ++) {
+                     float localU0 = subZ / (float)CLOTH_SUBDIVISIONS;
+                     float localU1 = (subZ + 1) / (float)CLOTH_SUBDIVISIONS;
                      // Here u runs along the depth, from 0 at originZ to 1 at originZ + depth.
                      float u0 = (z + localU0) / depth;
                      float u1 = (z + localU1) / depth;
@@ -753,7 +753,7 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
                         emitCap(vertices, matrices, light, sideUv, flatFrontTop, flatFrontBottom, frontBottom, frontTop, u0, v0, u0, v1);
                      }
 
-                     if (subZ == 1 && !isSideMarked(direction, sideUv, frontUv, backUv, frontWidth, depth, height, z + 1, y)) {
+                     if (subZ == CLOTH_SUBDIVISIONS - 1 && !isSideMarked(direction, sideUv, frontUv, backUv, frontWidth, depth, height, z + 1, y)) {
                         emitCap(vertices, matrices, light, sideUv, flatBackTop, backTop, backBottom, flatBackBottom, u1, v0, u1, v1);
                      }
 
@@ -761,7 +761,7 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
                         emitCap(vertices, matrices, light, sideUv, flatFrontTop, frontTop, backTop, flatBackTop, u0, v0, u1, v0);
                      }
 
-                     if (subY == 1 && !isSideMarked(direction, sideUv, frontUv, backUv, frontWidth, depth, height, z, y + 1)) {
+                     if (subY == CLOTH_SUBDIVISIONS - 1 && !isSideMarked(direction, sideUv, frontUv, backUv, frontWidth, depth, height, z, y + 1)) {
                         emitCap(vertices, matrices, light, sideUv, flatFrontBottom, flatBackBottom, backBottom, frontBottom, u0, v1, u1, v1);
                      }
                   }
@@ -847,7 +847,7 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
 
          // Two marked pixels above the edge give 2 / 5 = 0.4, squared to 0.16; five or more give
          // 1. Squaring keeps short runs stiff.
-         float loose = Math.min(1.0F, selectedAbove / 5.0F);
+         float loose = Math.min(1.0F, selectedAbove / EDGE_LOOSENESS_SPAN);
          return loose * loose;
       }
    }
@@ -872,7 +872,7 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
             selectedAbove++;
          }
 
-         float loose = Math.min(1.0F, selectedAbove / 5.0F);
+         float loose = Math.min(1.0F, selectedAbove / EDGE_LOOSENESS_SPAN);
          return loose * loose;
       }
    }
@@ -928,9 +928,9 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
       // Positions are computed in pixels and scaled by 0.0625 (1/16), so an 8-pixel panel spans
       // 0.5 units.
       return new PanelVertex(
-         collided.x() * 0.0625F,
-         collided.y() * 0.0625F,
-         collided.z() * 0.0625F,
+         collided.x() * SCALE,
+         collided.y() * SCALE,
+         collided.z() * SCALE,
          direction.normalX,
          direction.normalZ
       );
@@ -985,15 +985,15 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
       float desiredZ = originZ + depth * u + zMargin + windZ * push * zWindScale + runLag;
       LocalPosition collided = collideWithSideBody(depth, height, x, originY, originZ, direction, desiredX, desiredY, desiredZ, push, u, ripple);
       Normal normal = roundedSideNormal(direction, edgeBlend, frontBackSign);
-      return new PanelVertex(collided.x() * 0.0625F, collided.y() * 0.0625F, collided.z() * 0.0625F, normal.x(), normal.z());
+      return new PanelVertex(collided.x() * SCALE, collided.y() * SCALE, collided.z() * SCALE, normal.x(), normal.z());
    }
 
    private static PanelVertex flatVertex(int width, int height, float originX, float originY, float z, Direction direction, float u, float v) {
-      float x = (originX + width * u) * 0.0625F;
-      float y = (originY + height * v) * 0.0625F;
+      float x = (originX + width * u) * SCALE;
+      float y = (originY + height * v) * SCALE;
       // 0.055 / 0.0625 is 0.88 pixels, the same margin vertex adds. An undisplaced cloth vertex
       // (looseness 0) therefore lands exactly on this flat one, and caps close without a gap.
-      float surfaceZ = (z + direction.normalZ * 0.055F / 0.0625F) * 0.0625F;
+      float surfaceZ = (z + direction.normalZ * SURFACE_OFFSET / SCALE) * SCALE;
       return new PanelVertex(x, y, surfaceZ, direction.normalX, direction.normalZ);
    }
 
@@ -1002,9 +1002,9 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
       float edgeBlend = smoothStep(Math.min(1.0F, Math.abs(u - 0.5F) * 2.0F));
       float centerBlend = 1.0F - edgeBlend;
       float frontBackSign = u < 0.5F ? -1.0F : 1.0F;
-      float surfaceX = (x + direction.normalX * margin * centerBlend) * 0.0625F;
-      float y = (originY + height * v) * 0.0625F;
-      float z = (originZ + depth * u + margin * edgeBlend * frontBackSign) * 0.0625F;
+      float surfaceX = (x + direction.normalX * margin * centerBlend) * SCALE;
+      float y = (originY + height * v) * SCALE;
+      float z = (originZ + depth * u + margin * edgeBlend * frontBackSign) * SCALE;
       Normal normal = roundedSideNormal(direction, edgeBlend, frontBackSign);
       return new PanelVertex(surfaceX, y, z, normal.x(), normal.z());
    }
@@ -1201,7 +1201,7 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
          position.x,
          position.y,
          position.z,
-         -218103809,
+         COLOR,
          uv.u(u),
          uv.v(v),
          class_4608.field_21444,
