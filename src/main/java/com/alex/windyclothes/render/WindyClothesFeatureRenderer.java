@@ -30,6 +30,7 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
       super(context);
    }
 
+   @Override
    public void method_4199(
       class_4587 matrices,
       class_4597 vertexConsumers,
@@ -1227,10 +1228,10 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
       }
    }
 
-   private static record LocalPosition(float x, float y, float z) {
+   private record LocalPosition(float x, float y, float z) {
    }
 
-   private static record Movement(float limbAngle, float limbDistance, float horizontalSpeed, float verticalVelocity, boolean sprinting) {
+   private record Movement(float limbAngle, float limbDistance, float horizontalSpeed, float verticalVelocity, boolean sprinting) {
       static Movement of(class_742 player, float limbAngle, float limbDistance) {
          class_243 velocity = player.method_18798();
          // Horizontal speed is clamped to 0.45 and limbDistance to 1, which bounds walkSway and
@@ -1271,14 +1272,14 @@ public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591
       }
    }
 
-   private static record Normal(float x, float z) {
+   private record Normal(float x, float z) {
    }
 
-   private static record PanelVertex(float x, float y, float z, float normalX, float normalZ) {
+   private record PanelVertex(float x, float y, float z, float normalX, float normalZ) {
    }
 
    // A texel rectangle of the 64x64 skin; u(t) and v(t) map 0..1 across it onto texture coordinates.
-   private static record SkinUv(float minU, float minV, float maxU, float maxV) {
+   private record SkinUv(float minU, float minV, float maxU, float maxV) {
       static SkinUv pixels(int u0, int v0, int u1, int v1) {
          return new SkinUv(u0 / 64.0F, v0 / 64.0F, u1 / 64.0F, v1 / 64.0F);
       }
