@@ -20,7 +20,7 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 public class WindyClothesFeatureRenderer extends class_3887<class_742, class_591<class_742>> {
-   private static final int COLOR = -218103809;
+   private static final int COLOR = 0xf2ffffff;
    private static final float SCALE = 0.0625F;
    private static final float SURFACE_OFFSET = 0.055F;
    private static final float EDGE_LOOSENESS_SPAN = 5.0F;
